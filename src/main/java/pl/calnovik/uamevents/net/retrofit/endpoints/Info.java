@@ -1,0 +1,15 @@
+package pl.calnovik.uamevents.net.retrofit.endpoints;
+
+import pl.calnovik.uamevents.net.retrofit.gson.InfoResponse;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+
+public interface Info {
+
+    /**
+     * The body carries both the Polish and English HTML descriptions.
+     */
+    @GET("api/v1/info")
+    Call<InfoResponse> getInfo();
+}
