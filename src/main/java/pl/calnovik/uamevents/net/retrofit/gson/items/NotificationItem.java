@@ -68,4 +68,17 @@ public class NotificationItem implements ValidateInterface{
         mDescriptionPl = StringUtils.checkNull(mDescriptionPl);
         mDescriptionEn = StringUtils.checkNull(mDescriptionEn);
     }
+
+    /**
+     * Items are the same notification when their ids are equal, whatever their texts.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof NotificationItem && ((NotificationItem) o).mId == mId;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (mId ^ (mId >>> 32));
+    }
 }

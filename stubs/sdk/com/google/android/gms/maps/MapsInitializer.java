@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Google Maps Android SDK (no registry serves one that runs here): a plain map
+ * that keeps what the app gives it and shows its markers as rows of text. See the README.
+ */
+package com.google.android.gms.maps;
+
+import android.content.Context;
+
+public final class MapsInitializer {
+
+    private MapsInitializer() {
+    }
+
+    /**
+     * Nothing to set up in this stand-in; always succeeds.
+     */
+    public static int initialize(Context context) {
+        return 0;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Google Maps Android SDK (no registry serves one that runs here): a plain map
+ * that keeps what the app gives it and shows its markers as rows of text. See the README.
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        return new BitmapDescriptor(image);
+    }
+}

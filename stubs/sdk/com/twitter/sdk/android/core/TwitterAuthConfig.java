@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Twitter Kit (no registry serves it, and Twitter's API can't be had here): a
+ * user timeline read from the stand-in web service at http://localhost:18080/. See the README.
+ */
+package com.twitter.sdk.android.core;
+
+public class TwitterAuthConfig {
+
+    private final String mConsumerKey;
+    private final String mConsumerSecret;
+
+    public TwitterAuthConfig(String consumerKey, String consumerSecret) {
+        mConsumerKey = consumerKey;
+        mConsumerSecret = consumerSecret;
+    }
+}
