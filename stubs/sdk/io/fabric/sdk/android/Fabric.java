@@ -8,15 +8,12 @@ import android.content.Context;
 
 public final class Fabric {
 
-    private static Object[] sKits = new Object[0];
-
     private Fabric() {
     }
 
     /**
-     * Registers the kits. The stand-in kits need no set-up, so this only keeps them.
+     * The stand-in kits need no set-up, so there is nothing to register.
      */
     public static void with(Context context, Object... kits) {
-        sKits = kits;
     }
 }
