@@ -214,7 +214,7 @@ public class WebServiceStandIn {
             JsonObject answer = new JsonObject();
             answer.add("notifications", after);
             return json(200, answer, how + ", " + after.size() + " after " + date);
-        } else if (parts.length == 1 && (call.equals("lectureAndAccompanyingEvents") || call.equals("info") || call.equals("partners"))) {
+        } else if (call.equals("lectureAndAccompanyingEvents") || call.equals("info") || call.equals("partners")) {
             return file(call + ".json", how);
         }
         return error(404, "not_found", "No such call: api/v1/" + call);
