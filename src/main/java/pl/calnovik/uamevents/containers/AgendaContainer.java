@@ -136,11 +136,12 @@ public class AgendaContainer extends BaseAgendaContainer {
 
         if (searchQuery != null && searchQuery.isEmpty()) {
             searchQuery = null;
+        } else if (searchQuery != null) {
+            searchQuery = StringUtils.toLatinLowerCase(searchQuery);
         }
 
         // When exactly one side is null, changed stays true and the list is rebuilt.
         if (searchQuery != null && mSearchQuery != null) {
-            searchQuery = StringUtils.toLatinLowerCase(searchQuery);
             changed = !mSearchQuery.equals(searchQuery);
         } else if (searchQuery == mSearchQuery) {
             changed = false;

@@ -214,12 +214,12 @@ public class ServerNotifications {
 				boolean isFirstRun = PreferencesHelper.getLastNotificationDate(mAppContext) == 0;
 				ArrayList<NotificationItem> newNotifications = new ArrayList<>();
 				long lastId = PreferencesHelper.getLastNotificationId(mAppContext);
+				long newLastId = lastId;
 				for (NotificationItem item : body.getNotificationItems()) {
-					// lastId rises as the loop goes, so an item counts as new only when its id
-					// exceeds all earlier ones. E.g. stored 5 and items 6, 8 make both new and
-					// leave lastId 8.
+					// An item is new when its id exceeds the stored one, in whatever order the
+					// answer lists them. E.g. stored 5 and items 8, 6 make both new and leave 8.
 					if (item.getId() > lastId) {
-						lastId = item.getId();
+						newLastId = Math.max(newLastId, item.getId());
 						if (!isFirstRun) {
 							NotificationUtils.showNotification(mAppContext, item.getTitle(), item.getDescription(), R.drawable.uam_logo_notif, NotificationsActivity.class);
 						}
@@ -230,8 +230,8 @@ public class ServerNotifications {
 				// update values in prefs
 				PreferencesHelper.setLastNotificationDate(mAppContext, currentDate);
 				Log.d(TAG, "setLastNotificationDate: " + currentDate);
-				PreferencesHelper.setLastNotificationId(mAppContext, lastId);
-				Log.d(TAG, "setLastNotificationId: " + lastId);
+				PreferencesHelper.setLastNotificationId(mAppContext, newLastId);
+				Log.d(TAG, "setLastNotificationId: " + newLastId);
 
 				// save and send new dataset to all listeners
 				processNewNotifications(newNotifications);
