@@ -56,7 +56,7 @@ public class AppHost {
             log("application " + app.getClass().getName() + ", launcher " + launcher.getName());
             Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 
-            idleUntilAnswered(server);
+            idleUntilQuiet(server, QUIET_MS);
 
             View decor = activity.getWindow().getDecorView();
             log("screen " + decor.getWidth() + "x" + decor.getHeight() + " shows:");
@@ -76,20 +76,25 @@ public class AppHost {
         }
     }
 
-    private static void idleUntilAnswered(WebServiceStandIn server) throws InterruptedException {
+    /**
+     * Runs the main looper until the server has had no call for quietMs; false if the calls went
+     * on past TIMEOUT_MS.
+     */
+    public static boolean idleUntilQuiet(WebServiceStandIn server, long quietMs) throws InterruptedException {
         long start = System.currentTimeMillis();
         long lastChange = start;
         int count = server.getRequestCount();
         while (System.currentTimeMillis() - start < TIMEOUT_MS) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
             if (server.getRequestCount() != count) {
                 count = server.getRequestCount();
                 lastChange = System.currentTimeMillis();
-            } else if (count > 0 && System.currentTimeMillis() - lastChange > QUIET_MS) {
-                return;
+            } else if (System.currentTimeMillis() - lastChange > quietMs) {
+                return true;
             }
         }
+        return false;
     }
 
     /**

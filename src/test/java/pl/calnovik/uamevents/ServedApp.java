@@ -1,9 +1,6 @@
 package pl.calnovik.uamevents;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static org.junit.Assert.assertTrue;
 
 import com.squareup.picasso.Picasso;
 
@@ -17,8 +14,6 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.time.Instant;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -30,6 +25,7 @@ import pl.calnovik.uamevents.utils.LanguageUtils;
 import pl.calnovik.uamevents.utils.ProvidersCheck;
 import pl.calnovik.uamevents.utils.notifications.ServerNotifications;
 
+import standin.AppHost;
 import standin.WebServiceStandIn;
 
 /**
@@ -43,7 +39,6 @@ public class ServedApp extends ExternalResource {
             "notifications.json", "user_timeline.json", "lectureAndAccompanyingEvents.json"};
     private static final Pattern DATE = Pattern.compile("\"@([^\"]+)\"");
     private static final long QUIET_MS = 400;
-    private static final long TIMEOUT_MS = 20000;
 
     private File mDataDir;
     private WebServiceStandIn mServer;
@@ -107,25 +102,10 @@ public class ServedApp extends ExternalResource {
     }
 
     /**
-     * Runs the main looper until the server has had no call for QUIET_MS of real time (the app's
-     * clock is Robolectric's).
+     * Runs the main looper until the server has had no call for QUIET_MS.
      */
     public void idle() throws InterruptedException {
-        long start = Instant.now().toEpochMilli();
-        long lastChange = start;
-        int count = mServer.getRequestCount();
-        while (Instant.now().toEpochMilli() - start < TIMEOUT_MS) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-            long now = Instant.now().toEpochMilli();
-            if (mServer.getRequestCount() != count) {
-                count = mServer.getRequestCount();
-                lastChange = now;
-            } else if (now - lastChange > QUIET_MS) {
-                return;
-            }
-        }
-        fail("the app's calls went on for " + TIMEOUT_MS + " ms");
+        assertTrue("the app's calls went on too long", AppHost.idleUntilQuiet(mServer, QUIET_MS));
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {
