@@ -43,7 +43,7 @@ public class NewsActivityTest {
 
     @Test
     public void noTweetsShowTheEmptyLabel() throws Exception {
-        mServed.write("user_timeline.json", "{\"uam_events\": []}");
+        mServed.write("user_timeline.json", "{\"conference\": []}");
 
         NewsActivity activity = start();
 

@@ -70,11 +70,11 @@ public class RetrofitCustomizedTest {
     @Test
     public void aLoginConfigAsksForThePasswordGrant() throws Exception {
         RetrofitCustomized wrongPassword = new RetrofitCustomized(mApp,
-                new AuthConfig("uamevents-app", "uamevents-secret", "attendee", "wrong"), false, 1 << 20, DOMAIN);
+                new AuthConfig("conference-app", "conference-secret", "attendee", "wrong"), false, 1 << 20, DOMAIN);
         assertEquals(null, info(wrongPassword));
 
         RetrofitCustomized login = new RetrofitCustomized(mApp,
-                new AuthConfig("uamevents-app", "uamevents-secret", "attendee", "attendee-pass"), false, 1 << 20, DOMAIN);
+                new AuthConfig("conference-app", "conference-secret", "attendee", "attendee-pass"), false, 1 << 20, DOMAIN);
         assertEquals(INFO, info(login));
     }
 
@@ -104,7 +104,7 @@ public class RetrofitCustomizedTest {
 
     @Test
     public void debugMocksAnswerTheirUrlsAndPatternsAndOthersGoToTheServer() throws Exception {
-        RetrofitCustomized debug = new RetrofitCustomized(mApp, new AuthConfig("uamevents-app", "uamevents-secret"), true, 1 << 20, DOMAIN);
+        RetrofitCustomized debug = new RetrofitCustomized(mApp, new AuthConfig("conference-app", "conference-secret"), true, 1 << 20, DOMAIN);
         debug.setMockResponses(true);
         debug.addMock("api/v1/info", "{\"description_en\": \"mocked\"}");
         debug.addMockPattern(DOMAIN + "api/v1/notifications/\\d+", "{\"notifications\": []}");
