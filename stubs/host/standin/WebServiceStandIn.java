@@ -94,8 +94,6 @@ public class WebServiceStandIn {
         try {
             if (path.equals("/oauth/v2/token")) {
                 reply = token(method, form);
-            } else if (path.equals("/oauth/v2/refresh")) {
-                reply = refresh(method, form);
             } else if (path.startsWith("/api/v1/")) {
                 reply = api(exchange, method, path.substring("/api/v1/".length()), form);
             } else if (path.equals("/1.1/statuses/user_timeline.json")) {
@@ -136,17 +134,14 @@ public class WebServiceStandIn {
                 return error(400, "invalid_grant", "Invalid username and password combination.");
             }
             return issueToken(clientId, "password for " + username);
+        } else if ("refresh_token".equals(grantType)) {
+            return refresh(clientId, form.get("refresh_token"));
         }
         return error(400, "unsupported_grant_type", "Grant type not supported: " + grantType);
     }
 
-    private Reply refresh(String method, Map<String, String> form) {
-        String refreshToken = form.get("refresh_token");
-        String clientId = refreshToken == null ? null : mRefreshTokens.get(refreshToken);
-        if (!"POST".equals(method) || !"refresh_token".equals(form.get("grant_type"))) {
-            return error(400, "invalid_request", "The refresh call is a POST with grant_type refresh_token.");
-        }
-        if (clientId == null || !clientId.equals(form.get("client_id"))) {
+    private Reply refresh(String clientId, String refreshToken) {
+        if (refreshToken == null || !clientId.equals(mRefreshTokens.get(refreshToken))) {
             return error(400, "invalid_grant", "The refresh token is invalid.");
         }
         mRefreshTokens.remove(refreshToken);

@@ -125,10 +125,11 @@ public class NewsActivity extends BaseActivity {
                 @Override
                 public void failure(TwitterException exception) {
                     Log.d(TAG, "refreshList failure " + exception.getMessage());
+                    onChange();
                 }
             });
-            // Cleared in onChange, which runs after a successful refresh or after any adapter
-            // change.
+            // Cleared in onChange, which runs after a refresh succeeds or fails, or after any
+            // adapter change.
             mRefreshing = true;
         }
     }

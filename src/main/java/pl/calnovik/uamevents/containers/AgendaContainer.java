@@ -62,9 +62,9 @@ public class AgendaContainer extends BaseAgendaContainer {
 
     @Override
     protected void onPostSetList(ItemType itemType) {
-        // FAV has no list of its own and maps to AGENDA through getBaseList, so setting AGENDA
-        // also rebuilds a FAV view.
-        if (mActiveItemType == itemType || mActiveItemType.getBaseList() == itemType) {
+        // FAV has no list of its own and draws from both lists, so setting either one also
+        // rebuilds a FAV view.
+        if (mActiveItemType == itemType || mActiveItemType == ItemType.FAV) {
             refreshActiveList();
         }
         if (mAdapter != null)
@@ -257,18 +257,18 @@ public class AgendaContainer extends BaseAgendaContainer {
     }
 
     /**
-     * Start times are in seconds. A new section begins only when this item's day of the year is
-     * greater than the previous item's.
+     * Start times are in seconds. A new section begins only when this item's day is later than
+     * the previous item's: a later year, or a later day of the same year.
      */
     private boolean shouldInsertSection(AgendaItem secondItem, AgendaItem fistItem) {
         boolean insert = true;
         if (secondItem != null && mActive != null && !mActive.isEmpty()) {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(secondItem.getStartTime() * 1000L);
-            int dayOfTheWeek = cal.get(Calendar.DAY_OF_YEAR);
+            int dayOfTheWeek = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
 
             cal.setTimeInMillis(fistItem.getStartTime() * 1000L);
-            int lastDayOfTheWeek = cal.get(Calendar.DAY_OF_YEAR);
+            int lastDayOfTheWeek = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
 
             insert = dayOfTheWeek > lastDayOfTheWeek;
         }

@@ -202,7 +202,7 @@ public class MapFragment extends Fragment {
 
     private void initMarkerCluster() {
         Log.d(TAG, "initMarkerCluster");
-        if (getActivity() == null || !getActivity().isFinishing() || mGoogleMap == null) {
+        if (getActivity() != null && !getActivity().isFinishing() && mGoogleMap != null) {
             mClusterManager = new ClusterManager<AgendaItem>(this.getContext().getApplicationContext(), mGoogleMap) {
                 @Override
                 public void onCameraChange(CameraPosition cameraPosition) {

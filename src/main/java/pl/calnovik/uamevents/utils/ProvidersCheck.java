@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Build;
 
 import pl.calnovik.uamevents.R;
 
@@ -18,7 +19,7 @@ public abstract class ProvidersCheck {
 
     /**
      * A non-null value means that dialog is currently showing. The onDismiss listeners reset it to
-     * null so a later check can show it again.
+     * null so a later check can show it again; a dialog whose activity is gone counts as null.
      */
     private static Dialog gpsDialog;
     private static Dialog networkDialog;
@@ -58,7 +59,7 @@ public abstract class ProvidersCheck {
         if(!answer) {
             // While a GPS dialog is already open, a repeated check just reports false without
             // opening another.
-            if(gpsDialog == null) {
+            if(gpsDialog == null || isOwnerGone(gpsDialog)) {
                 showAlertMessageNoGps(context, listener);
             }
         }
@@ -81,11 +82,23 @@ public abstract class ProvidersCheck {
     public static boolean checkNetwork(Activity context, DialogAnswersListener listener) {
         final boolean answer = isNetworkOn(context);
         if(!answer) {
-            if(networkDialog == null) {
+            if(networkDialog == null || isOwnerGone(networkDialog)) {
                 showAlertMessageNoNetwork(context, listener);
             }
         }
         return answer;
+    }
+
+    /**
+     * A dialog still open when its activity is destroyed, e.g. on rotation, is never dismissed, so
+     * its onDismiss listener doesn't run and it counts as gone.
+     */
+    private static boolean isOwnerGone(Dialog dialog) {
+        Activity owner = dialog.getOwnerActivity();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            return owner.isDestroyed();
+        }
+        return owner.isFinishing();
     }
 
     private static void showAlertMessageNoGps(final Activity context, final DialogAnswersListener
@@ -112,6 +125,7 @@ public abstract class ProvidersCheck {
                     }
                 });
         gpsDialog = builder.create();
+        gpsDialog.setOwnerActivity(context);
         gpsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -152,6 +166,7 @@ public abstract class ProvidersCheck {
                     }
                 });
         networkDialog = builder.create();
+        networkDialog.setOwnerActivity(context);
         networkDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

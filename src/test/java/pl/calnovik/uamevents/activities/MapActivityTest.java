@@ -1,6 +1,7 @@
 package pl.calnovik.uamevents.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -43,11 +47,13 @@ public class MapActivityTest {
     public ServedApp mServed = new ServedApp();
 
     private final Application mApp = RuntimeEnvironment.getApplication();
+    private ActivityController<MapActivity> mController;
     private SupportMapFragment mMapFragment;
     private GoogleMap mMap;
 
     private void start() throws Exception {
-        MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        mController = Robolectric.buildActivity(MapActivity.class).setup();
+        MapActivity activity = mController.get();
         mServed.idle();
         mMapFragment = (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_main)
                 .getChildFragmentManager().findFragmentById(R.id.google_map);
@@ -106,5 +112,27 @@ public class MapActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(mApp.getString(R.string.gps_off), shadowOf(dialog).getMessage().toString());
+
+        // The screen is left with the dialog still open; the next map asks again.
+        mController.pause().stop().destroy();
+        start();
+        rows().getChildAt(0).performClick();
+
+        assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void leavingTheMapBeforeItHasLoadedIsNoCrash() throws Exception {
+        final ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).create().start().resume();
+        // Runs after onMapReady and before the onMapLoaded that onMapReady posts.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                controller.pause().stop().destroy();
+            }
+        });
+
+        mServed.idle();
     }
 }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import pl.calnovik.uamevents.R;
 import pl.calnovik.uamevents.ServedApp;
@@ -23,8 +24,11 @@ public class NewsActivityTest {
     @Rule
     public ServedApp mServed = new ServedApp();
 
+    private ActivityController<NewsActivity> mController;
+
     private NewsActivity start() throws Exception {
-        NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        mController = Robolectric.buildActivity(NewsActivity.class).setup();
+        NewsActivity activity = mController.get();
         mServed.idle();
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.fl_net_indicator)).getChildCount());
         return activity;
@@ -48,5 +52,18 @@ public class NewsActivityTest {
         NewsActivity activity = start();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    @Test
+    public void aFailedRefreshIsTriedAgainOnResume() throws Exception {
+        String timeline = mServed.read("user_timeline.json");
+        mServed.write("user_timeline.json", null);
+        NewsActivity activity = start();
+        mServed.write("user_timeline.json", timeline);
+
+        mController.pause().resume();
+        mServed.idle();
+
+        assertEquals(2, ((ListView) activity.findViewById(R.id.lv_news)).getAdapter().getCount());
     }
 }

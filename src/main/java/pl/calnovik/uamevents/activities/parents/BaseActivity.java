@@ -202,6 +202,8 @@ public class BaseActivity extends AppCompatActivity implements
 
         Log.d(TAG, "onResume");
         super.onResume();
+        // Loads the logo again, since onPause cancels a load that has not finished.
+        setActionBarBackground();
     }
 
     @Override

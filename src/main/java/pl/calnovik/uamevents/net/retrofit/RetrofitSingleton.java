@@ -11,7 +11,7 @@ import pl.calnovik.uamevents.net.retrofit.lib.RetrofitCustomized;
  */
 public class RetrofitSingleton {
 
-    private static RetrofitCustomized instance;
+    private static volatile RetrofitCustomized instance;
 
     /**
      * The context is used only on the first call, to read the domain and OAuth client values;

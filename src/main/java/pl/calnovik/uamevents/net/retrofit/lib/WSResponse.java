@@ -130,12 +130,13 @@ public class WSResponse {
 
                 call.enqueue(oAuthCB);
 
-            } else if (tryToLogIn || mErrorType.equals(OAUTH_INVALID_GRANT)) {
+            } else if (tryToLogIn || OAUTH_INVALID_GRANT.equals(mErrorType)) {
                 final String refresh_token = oAuthData.getRefreshToken();
 
                 Call<OAuthData> call = oAuth.refreshAuthorization(
                         refresh_token,
                         clientId,
+                        authConfig.getClientSecret(),
                         "refresh_token"
                 );
 

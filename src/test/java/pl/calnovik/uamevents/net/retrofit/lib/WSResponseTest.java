@@ -50,13 +50,17 @@ public class WSResponseTest {
         return mGson.fromJson(errorBody, WSResponse.class).handleHttpErrorCodes(mApp, true, call, response, callback);
     }
 
-    @Test
-    public void onlyAn401WithADescriptionIsLeftToOAuthAndAnUnexpiredRejectedTokenIsWiped() {
-        RetrofitCustomized retrofit = RetrofitSingleton.getInstance(mApp);
+    private OAuthData unexpired() {
         OAuthData unexpired = mGson.fromJson("{\"access_token\": \"kept\", \"expires_in\": 3600, \"token_type\": \"bearer\","
                 + " \"refresh_token\": \"r\"}", OAuthData.class);
         unexpired.set(unexpired);
-        retrofit.setOAuth(unexpired);
+        return unexpired;
+    }
+
+    @Test
+    public void onlyAn401WithADescriptionIsLeftToOAuthAndAnUnexpiredRejectedTokenIsWiped() {
+        RetrofitCustomized retrofit = RetrofitSingleton.getInstance(mApp);
+        retrofit.setOAuth(unexpired());
 
         assertFalse(handled("{\"error\": \"invalid_token\", \"error_description\": \"No.\"}", 403));
         assertFalse(handled("{\"error\": \"invalid_token\"}", 401));
@@ -65,6 +69,10 @@ public class WSResponseTest {
         assertTrue(handled("{\"error\": \"invalid_token\", \"error_description\": \"No.\"}", 401));
         assertNull(retrofit.getOAuth().getAccessToken());
         assertEquals(mApp.getString(R.string.error_oauth_cant_login), ShadowToast.getTextOfLatestToast());
+
+        retrofit.setOAuth(unexpired());
+        assertTrue(handled("{\"error_description\": \"No.\"}", 401));
+        assertNull(retrofit.getOAuth().getAccessToken());
     }
 
     private String errorText(String json) {

@@ -191,7 +191,7 @@ public abstract class NetIndicatorCallback<T> extends BaseCallback<T> {
                     // The view is removed only when the last user leaves. For example, a tag of 2
                     // drops to 1 and stays, while a tag of 1 drops to 0 and is removed.
                     if (this.subtractCallersFromIndicator(oldAlert)) {
-                        mNetContainer.removeAllViews();
+                        mNetContainer.removeView(oldAlert);
                     }
                 }
 

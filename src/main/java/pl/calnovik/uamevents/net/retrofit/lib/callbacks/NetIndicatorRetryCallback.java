@@ -164,7 +164,7 @@ public abstract class NetIndicatorRetryCallback<T> extends NetIndicatorCallback<
                 public void onClick(View v) {
                     // The indicator was hidden in onEnd, so showNetIndicator counts this callback
                     // again before the retry starts.
-                    hideRetryButton();
+                    hideRetryButton(bt);
                     if (originalCallback instanceof NetIndicatorCallback) {
                         ((NetIndicatorCallback) originalCallback).showNetIndicator();
                     }
@@ -180,10 +180,10 @@ public abstract class NetIndicatorRetryCallback<T> extends NetIndicatorCallback<
         }
     }
 
-    private void hideRetryButton() {
+    private void hideRetryButton(View button) {
         if (this.mFrameForIndicatorPresent) {
-            // Clears every child of the container, not only the button.
-            this.mNetContainer.removeAllViews();
+            // Only the button goes; another callback's indicator in the container stays.
+            this.mNetContainer.removeView(button);
         }
     }
 }

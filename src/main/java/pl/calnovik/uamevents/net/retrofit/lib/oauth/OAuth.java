@@ -37,13 +37,14 @@ public interface OAuth {
     );
 
     /**
-     * Refresh goes to its own path, not the token path, and sends no client_secret.
+     * Refresh goes to the token path too, with the client credentials.
      */
-    @POST("oauth/v2/refresh")
+    @POST("oauth/v2/token")
     @FormUrlEncoded
     Call<OAuthData> refreshAuthorization(
             @Field("refresh_token") String refresh_token,
             @Field("client_id") String client_id,
+            @Field("client_secret") String client_secret,
             @Field("grant_type") String grant_type
     );
 }
