@@ -38,14 +38,16 @@ public class SupportMapFragment extends Fragment {
     }
 
     /**
-     * Hands the map to the callback on the main thread.
+     * Hands the map to the callback on the main thread, unless this fragment is gone by then.
      */
     public void getMapAsync(final OnMapReadyCallback callback) {
         final GoogleMap map = getMap();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onMapReady(map);
+                if (isAdded()) {
+                    callback.onMapReady(map);
+                }
             }
         });
     }
