@@ -181,8 +181,8 @@ public class AgendaContainer extends BaseAgendaContainer {
      * With a query, an item matches only if every space-separated word appears in its keywords.
      * With no query, FAV keeps favourites and the other views keep everything.
      */
-    private void performMatching(String mSearchQueryActive, boolean pickFav, List<AgendaItem> addMatchingFrom) {
-        if (mSearchQueryActive != null) {
+    private void performMatching(String searchQuery, boolean pickFav, List<AgendaItem> addMatchingFrom) {
+        if (searchQuery != null) {
             mainLoop: for (AgendaItem agendaItem : addMatchingFrom) {
                 boolean matching = true;
                 if (pickFav) {
@@ -193,7 +193,7 @@ public class AgendaContainer extends BaseAgendaContainer {
                     }
                 }
                 if (matching) {
-                    String[] queryWords = mSearchQueryActive.split(" ");
+                    String[] queryWords = searchQuery.split(" ");
                     for (String str : queryWords) {
                         if (!agendaItem.getKeywords().contains(str)) {
                             continue mainLoop;
@@ -260,17 +260,17 @@ public class AgendaContainer extends BaseAgendaContainer {
      * Start times are in seconds. A new section begins only when this item's day is later than
      * the previous item's: a later year, or a later day of the same year.
      */
-    private boolean shouldInsertSection(AgendaItem secondItem, AgendaItem fistItem) {
+    private boolean shouldInsertSection(AgendaItem secondItem, AgendaItem firstItem) {
         boolean insert = true;
         if (secondItem != null && mActive != null && !mActive.isEmpty()) {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(secondItem.getStartTime() * 1000L);
-            int dayOfTheWeek = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
+            int day = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
 
-            cal.setTimeInMillis(fistItem.getStartTime() * 1000L);
-            int lastDayOfTheWeek = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
+            cal.setTimeInMillis(firstItem.getStartTime() * 1000L);
+            int lastDay = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
 
-            insert = dayOfTheWeek > lastDayOfTheWeek;
+            insert = day > lastDay;
         }
         return insert;
     }

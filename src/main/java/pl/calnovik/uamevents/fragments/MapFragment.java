@@ -167,9 +167,9 @@ public class MapFragment extends Fragment {
             first = false;
         }
         if (!first) {
-            DisplayMetrics dp = getResources().getDisplayMetrics();
-            int width = dp.widthPixels;
-            int height = dp.heightPixels;
+            DisplayMetrics metrics = getResources().getDisplayMetrics();
+            int width = metrics.widthPixels;
+            int height = metrics.heightPixels;
             // Screen size is passed explicitly so the bounds can be applied whatever the map
             // view's layout state. Padding is 15 dp.
             mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(boundBuilder.build(), width, height, getPixelsFromDp(getContext().getApplicationContext(), 15)));

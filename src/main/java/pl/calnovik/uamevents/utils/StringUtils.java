@@ -65,12 +65,12 @@ public class StringUtils {
 
         // A new formatter is created on every call because SimpleDateFormat instances are not safe
         // to share between threads. The output uses the default time zone.
-        final SimpleDateFormat formatter2 = new SimpleDateFormat(
+        final SimpleDateFormat formatter = new SimpleDateFormat(
                 "dd" + DATE_SEPARATOR + "MM" + DATE_SEPARATOR + "yyyy", // format
                 Locale.getDefault()
         );
         // Seconds are converted to milliseconds. For example, 0 in UTC gives "01-01-1970 00:00".
-        String dateStr = formatter2.format(new Date(unixTime * 1000));
+        String dateStr = formatter.format(new Date(unixTime * 1000));
 
         return dateStr + DATE_TIME_SEPARATOR + getReadableTime(unixTime);
 
@@ -80,17 +80,17 @@ public class StringUtils {
      * @param unixTime unix time without ms in seconds
      * @return date and time range as dd-MM-yyyy HH:mm - HH:mm
      */
-    public static String getReadableDateTimeTime(long unixTime, long unixTime2, long unixTime3) {
+    public static String getReadableDateTimeTime(long unixTime, long unixStart, long unixEnd) {
 
-        final SimpleDateFormat formatter2 = new SimpleDateFormat(
+        final SimpleDateFormat formatter = new SimpleDateFormat(
                 "dd" + DATE_SEPARATOR + "MM" + DATE_SEPARATOR + "yyyy", // format
                 Locale.getDefault()
         );
         // The date is taken only from the first argument. The times come from the other two, even
         // if those fall on other days.
-        String dateStr = formatter2.format(new Date(unixTime * 1000));
+        String dateStr = formatter.format(new Date(unixTime * 1000));
 
-        return dateStr + DATE_TIME_SEPARATOR + getReadableTimeTime(unixTime2, unixTime3);
+        return dateStr + DATE_TIME_SEPARATOR + getReadableTimeTime(unixStart, unixEnd);
 
     }
 
@@ -101,23 +101,24 @@ public class StringUtils {
     public static String getReadableTime(long unixTime) {
 
         // HH gives a 24-hour clock, 00 to 23.
-        SimpleDateFormat formatter2 = new SimpleDateFormat(
+        SimpleDateFormat formatter = new SimpleDateFormat(
                 "HH:mm", // format
                 Locale.getDefault()
         );
-        String timeStr = formatter2.format(new Date(unixTime * 1000));
+        String timeStr = formatter.format(new Date(unixTime * 1000));
 
         return timeStr;
 
     }
 
     /**
-     * @param unixTime unix time without ms in seconds
+     * @param unixStart unix time without ms in seconds
+     * @param unixEnd unix time without ms in seconds
      * @return time range as HH:mm - HH:mm
      */
 
-    public static String getReadableTimeTime(long unixTime, long unixTime2) {
-        return getReadableTime(unixTime) + TIME_TIME_SEPARATOR + getReadableTime(unixTime2);
+    public static String getReadableTimeTime(long unixStart, long unixEnd) {
+        return getReadableTime(unixStart) + TIME_TIME_SEPARATOR + getReadableTime(unixEnd);
     }
 
     /**

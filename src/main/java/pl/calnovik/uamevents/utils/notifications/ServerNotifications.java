@@ -66,22 +66,22 @@ public class ServerNotifications {
 		return instance;
 	}
 
-	public void setNotificationsEnabled(boolean enabledd) {
-		Log.d(TAG, "setNotificationsEnabled " + enabledd);
+	public void setNotificationsEnabled(boolean enabled) {
+		Log.d(TAG, "setNotificationsEnabled " + enabled);
 
 		// first - remove timer always (in case if it was already set)
 		removeTimer();
 
 		// next - when it is to be enabled - set the timer
-		if (enabledd) {
+		if (enabled) {
 			setTimer();
 		}
 
 		// last - save value to prefs
-		PreferencesHelper.setNotificationEnabled(mAppContext, enabledd);
+		PreferencesHelper.setNotificationEnabled(mAppContext, enabled);
 
 		// additionally if disabled remove all notifications from notification bar (or screen)
-		if (!enabledd) {
+		if (!enabled) {
 			removeAllNotifications();
 		}
 	}

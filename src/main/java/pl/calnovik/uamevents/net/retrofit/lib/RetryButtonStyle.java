@@ -11,21 +11,21 @@ public class RetryButtonStyle{
 
     private final int mDefaultColor;
     private final int mInteractionColor;
-    private final int mtTextColor;
+    private final int mTextColor;
 
     /**
      * Defaults to black text on light grey, turning grey on interaction.
      */
     public RetryButtonStyle(int stringId) {
         mStringId = stringId;
-        mtTextColor = Color.BLACK;
+        mTextColor = Color.BLACK;
         mDefaultColor = Color.LTGRAY;
         mInteractionColor = Color.GRAY;
     }
 
     public RetryButtonStyle(int stringId, int textColor, int defaultColor, int interactionColor) {
         mStringId = stringId;
-        mtTextColor = textColor;
+        mTextColor = textColor;
         mDefaultColor = defaultColor;
         mInteractionColor = interactionColor;
     }
@@ -39,7 +39,7 @@ public class RetryButtonStyle{
     }
 
     public int getTextColor() {
-        return mtTextColor;
+        return mTextColor;
     }
 
     public int getInteractionColor() {

@@ -17,7 +17,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Klasa wspólna dla wszystkich odpowiedzi WeebService
+ * Klasa wspólna dla wszystkich odpowiedzi WebService
  */
 public class WSResponse {
     @SuppressWarnings("unused")

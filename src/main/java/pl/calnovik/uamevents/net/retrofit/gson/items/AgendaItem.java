@@ -169,8 +169,8 @@ public class AgendaItem implements ClusterItem,ValidateInterface,Parcelable{
         return mIsSeparator;
     }
 
-    public void setSeparator(boolean mIsSeparator) {
-        this.mIsSeparator = mIsSeparator;
+    public void setSeparator(boolean isSeparator) {
+        this.mIsSeparator = isSeparator;
     }
 
     @Override
@@ -187,16 +187,16 @@ public class AgendaItem implements ClusterItem,ValidateInterface,Parcelable{
         return mIsOddSection;
     }
 
-    public void setOddSection(boolean mIsOddSection) {
-        this.mIsOddSection = mIsOddSection;
+    public void setOddSection(boolean isOddSection) {
+        this.mIsOddSection = isOddSection;
     }
 
     public BaseAgendaContainer.ItemType getItemType() {
         return mItemType;
     }
 
-    public void setItemType(BaseAgendaContainer.ItemType mItemType) {
-        this.mItemType = mItemType;
+    public void setItemType(BaseAgendaContainer.ItemType itemType) {
+        this.mItemType = itemType;
     }
 
     /**

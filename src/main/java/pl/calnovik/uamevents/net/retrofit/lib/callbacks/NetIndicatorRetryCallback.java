@@ -102,18 +102,18 @@ public abstract class NetIndicatorRetryCallback<T> extends NetIndicatorCallback<
         // Corner radius of 5 dp. At 320 dpi this gives 10 px.
         float px = convertDpToPixel(5, context);
 
-        GradientDrawable bg = new GradientDrawable();
-        bg.setCornerRadius(px);
-        bg.setColor(buttonStyle.getInteractionColor());
+        GradientDrawable interactionBg = new GradientDrawable();
+        interactionBg.setCornerRadius(px);
+        interactionBg.setColor(buttonStyle.getInteractionColor());
         // StateListDrawable uses the first matching state set. Pressed and focused must come
         // before the empty set, which matches every state.
-        res.addState(new int[]{android.R.attr.state_pressed}, bg);
-        res.addState(new int[]{android.R.attr.state_focused}, bg);
+        res.addState(new int[]{android.R.attr.state_pressed}, interactionBg);
+        res.addState(new int[]{android.R.attr.state_focused}, interactionBg);
 
-        GradientDrawable bg2 = new GradientDrawable();
-        bg2.setCornerRadius(px);
-        bg2.setColor(buttonStyle.getDefaultColor());
-        res.addState(new int[]{}, bg2);
+        GradientDrawable defaultBg = new GradientDrawable();
+        defaultBg.setCornerRadius(px);
+        defaultBg.setColor(buttonStyle.getDefaultColor());
+        res.addState(new int[]{}, defaultBg);
 
         return res;
     }
