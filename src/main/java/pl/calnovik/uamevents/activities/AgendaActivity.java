@@ -272,14 +272,14 @@ public class AgendaActivity extends BaseActivity {
     private void saveToLocal(){
 
         // Same file name as MapActivity, so either screen's last download seeds the other.
-        FileIO.writeToFile(getApplicationContext(), "base_agenda_container", mAgendaContainer.getListHashMap());
+        FileIO.writeToFile(getApplicationContext(), BaseAgendaContainer.FILE_NAME, mAgendaContainer.getListHashMap());
     }
 
     private void loadFromLocal(){
         // TypeToken keeps the generic map type, which erasure would otherwise lose for Gson.
         Type listType = new TypeToken<HashMap<BaseAgendaContainer.ItemType, ArrayList<AgendaItem>>>() {}.getType();
 
-        HashMap<BaseAgendaContainer.ItemType, ArrayList<AgendaItem>> list = (HashMap) FileIO.readFromFile(getApplicationContext(), "base_agenda_container", listType);
+        HashMap<BaseAgendaContainer.ItemType, ArrayList<AgendaItem>> list = (HashMap) FileIO.readFromFile(getApplicationContext(), BaseAgendaContainer.FILE_NAME, listType);
 
         // A null result falls back to an empty container.
         if(list!= null){

@@ -130,13 +130,13 @@ public class MapActivity extends BaseActivity {
     }
 
     private void saveToLocal(){
-        FileIO.writeToFile(getApplicationContext(), "base_agenda_container", mMapContainer.getListHashMap());
+        FileIO.writeToFile(getApplicationContext(), BaseAgendaContainer.FILE_NAME, mMapContainer.getListHashMap());
     }
 
     private void loadFromLocal(){
         Type listType = new TypeToken<HashMap<BaseAgendaContainer.ItemType, ArrayList<AgendaItem>>>() {}.getType();
 
-        HashMap<BaseAgendaContainer.ItemType, ArrayList<AgendaItem>> list = (HashMap) FileIO.readFromFile(getApplicationContext(), "base_agenda_container", listType);
+        HashMap<BaseAgendaContainer.ItemType, ArrayList<AgendaItem>> list = (HashMap) FileIO.readFromFile(getApplicationContext(), BaseAgendaContainer.FILE_NAME, listType);
 
         // A null result gives an empty MapContainer instead of null.
         if(list!= null){

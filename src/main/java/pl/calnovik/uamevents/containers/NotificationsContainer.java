@@ -48,7 +48,7 @@ public class NotificationsContainer extends NotificationsListener {
     private void loadFromFile() {
         mNotifications.clear();
         Gson gson = new Gson();
-        String saved = FileIO.readFromFile(mContext, "notifications_history");
+        String saved = FileIO.readFromFile(mContext, ServerNotifications.NOTIFICATIONS_FILE);
         // An empty read means no saved history, and the list stays empty.
         if (!saved.isEmpty()) {
             // The TypeToken carries the generic element type, which erasure would otherwise lose,

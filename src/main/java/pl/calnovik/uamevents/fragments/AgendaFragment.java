@@ -58,7 +58,7 @@ public class AgendaFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.d(TAG,"click "+id);
                 // Rows tagged as separators are not agenda entries and open nothing.
-                if(view.getTag()!="separator") {
+                if(view.getTag()!=AgendaContainer.TAG_SEPARATOR) {
                     AgendaItem agendaItem = (AgendaItem) mLvAgenda.getAdapter().getItem(position);
 
                     ((AgendaActivity) getActivity()).setFragmentType(AgendaActivity.FragType.LIST_ITEM, new ItemIdType(agendaItem.getId(), agendaItem.getItemType()));

@@ -207,9 +207,9 @@ public class MapFragment extends Fragment {
                 @Override
                 public void onCameraChange(CameraPosition cameraPosition) {
                     super.onCameraChange(cameraPosition);
-                    // Only an id of -1 reloads on camera moves, which limits markers to the
+                    // Only SHOW_ALL reloads on camera moves, which limits markers to the
                     // visible region. A single-item view keeps its set.
-                    if (mCurrentItem.getId() == -1) {
+                    if (mCurrentItem.getId() == ItemIdType.SHOW_ALL) {
                         Log.d(TAG, "cameraPosition: " + cameraPosition.target.latitude + ":" + cameraPosition.target.longitude);
                         loadData(false);
                     }

@@ -113,7 +113,7 @@ public class WSResponse {
                 // the web-service username and password grant.
                 if(authConfig.getAuthType() == AuthConfig.AuthType.OAUTH_APP){
                     final String clientSecret = authConfig.getClientSecret();
-                    call =  oAuth.authApp(clientId, clientSecret, "client_credentials");
+                    call =  oAuth.authApp(clientId, clientSecret, OAuth.GRANT_APP);
                 } else {
                     final String username = authConfig.getWsUsername();
                     final String pass = authConfig.getWsPass();
@@ -124,7 +124,7 @@ public class WSResponse {
                             pass,
                             clientId,
                             clientSecret,
-                            "password"
+                            OAuth.GRANT_LOGIN
                     );
                 }
 
@@ -137,7 +137,7 @@ public class WSResponse {
                         refresh_token,
                         clientId,
                         authConfig.getClientSecret(),
-                        "refresh_token"
+                        OAuth.GRANT_REFRESH
                 );
 
                 call.enqueue(oAuthCB);
