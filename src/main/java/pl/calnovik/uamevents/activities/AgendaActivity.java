@@ -300,10 +300,10 @@ public class AgendaActivity extends BaseActivity {
         @Override
         protected Void doInBackground(Void... params) {
             Log.d(TAG, "CreateKeywords:doInBackground");
-            for (AgendaItem item : (ArrayList<AgendaItem>) (ArrayList) mAgendaContainer.getListHashMap().get(BaseAgendaContainer.ItemType.AGENDA)) {
+            for (AgendaItem item : mAgendaContainer.getListHashMap().get(BaseAgendaContainer.ItemType.AGENDA)) {
                 item.getKeywords();
             }
-            for (AgendaItem item : (ArrayList<AgendaItem>) (ArrayList) mAgendaContainer.getListHashMap().get(BaseAgendaContainer.ItemType.EVENTS)) {
+            for (AgendaItem item : mAgendaContainer.getListHashMap().get(BaseAgendaContainer.ItemType.EVENTS)) {
                 item.getKeywords();
             }
             Log.d(TAG, "CreateKeywords:doInBackground:END");

@@ -279,8 +279,7 @@ public class AgendaContainer extends BaseAgendaContainer {
      * Start times are in seconds. The 1000L keeps the multiplication in long milliseconds.
      */
     private boolean isOld(AgendaItem item) {
-        Long currentTime = System.currentTimeMillis();
-        return currentTime > item.getStartTime() * 1000L;
+        return System.currentTimeMillis() > item.getStartTime() * 1000L;
     }
 
     /**

@@ -52,16 +52,14 @@ public class MapFragment extends Fragment {
      */
     public static int getPixelsFromDp(Context context, float dp) {
         float scale = context.getResources().getDisplayMetrics().density;
-        int dpAsPixels = (int) (dp * scale + 0.5f);
-        return dpAsPixels;
+        return (int) (dp * scale + 0.5f);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView");
-        View view = inflater.inflate(R.layout.map_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.map_fragment, container, false);
 
     }
 

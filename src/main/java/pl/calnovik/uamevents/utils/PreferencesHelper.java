@@ -103,14 +103,14 @@ public abstract class PreferencesHelper {
         // An absent key defaults to "[]". That value, or a stored empty array, skips parsing.
         if (!agendaJsonFavorites.equals("[]")) {
             final Long[] favoriteItems = gson.fromJson(agendaJsonFavorites, Long[].class);
-            Log.d(TAG, "Loaded (a): " + agendaJsonFavorites.toString());
+            Log.d(TAG, "Loaded (a): " + agendaJsonFavorites);
             favourite.get(BaseAgendaContainer.ItemType.AGENDA).addAll(Arrays.asList(favoriteItems));
         }
 
         String eventsJsonFavorites = prefs.getString(PREF_EVENTS_IDS, "[]");
         if (!eventsJsonFavorites.equals("[]")) {
             final Long[] favoriteItems = gson.fromJson(eventsJsonFavorites, Long[].class);
-            Log.d(TAG, "Loaded (e): " + eventsJsonFavorites.toString());
+            Log.d(TAG, "Loaded (e): " + eventsJsonFavorites);
             favourite.get(BaseAgendaContainer.ItemType.EVENTS).addAll(Arrays.asList(favoriteItems));
         }
 

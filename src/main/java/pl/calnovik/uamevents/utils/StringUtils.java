@@ -105,9 +105,7 @@ public class StringUtils {
                 "HH:mm", // format
                 Locale.getDefault()
         );
-        String timeStr = formatter.format(new Date(unixTime * 1000));
-
-        return timeStr;
+        return formatter.format(new Date(unixTime * 1000));
 
     }
 

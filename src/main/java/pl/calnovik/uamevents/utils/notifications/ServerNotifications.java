@@ -120,8 +120,7 @@ public class ServerNotifications {
 		final Intent intent = new Intent(NotificationsBroadcastReceiver.NOTIFI_INTENT_NAME);
 		// The same action and request code give an equal PendingIntent, which lets cancel() remove
 		// the alarm set earlier.
-		final PendingIntent pendingIntent = PendingIntent.getBroadcast(mAppContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
+		return PendingIntent.getBroadcast(mAppContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	////////////////////

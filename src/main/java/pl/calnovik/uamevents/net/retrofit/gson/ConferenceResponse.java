@@ -99,8 +99,7 @@ public class ConferenceResponse implements ValidateInterface {
      * Fixed sample values for use without the web service.
      */
     public static ConferenceResponse getDummyConferenceResponse() {
-        ConferenceResponse conferenceResponse = new ConferenceResponse(1, "name PL", "name EN", true, "12-12-2016 12:00", "www.facebook.com", "www.twitter.com", "www.instagram.com", "www.youtube.com", "http://assets.example/logo.png", "http://assets.example/top_logo.png");
-        return conferenceResponse;
+        return new ConferenceResponse(1, "name PL", "name EN", true, "12-12-2016 12:00", "www.facebook.com", "www.twitter.com", "www.instagram.com", "www.youtube.com", "http://assets.example/logo.png", "http://assets.example/top_logo.png");
     }
 
     /**

@@ -36,7 +36,7 @@ public class InfoResponse implements ValidateInterface {
     }
 
     public static InfoResponse getDummyInfoResponse() {
-        InfoResponse infoResponse = new InfoResponse("<html>\n" +
+        return new InfoResponse("<html>\n" +
                 "<head>\n" +
                 "<style>\n" +
                 "body {background-color:lightgrey;}\n" +
@@ -56,7 +56,6 @@ public class InfoResponse implements ValidateInterface {
                 "\n" +
                 "</body>\n" +
                 "</html>");
-        return infoResponse;
     }
 
     /**

@@ -36,7 +36,7 @@ public class PartnersResponse implements ValidateInterface {
     }
 
     public static PartnersResponse getDummyPartnersResponse() {
-        PartnersResponse partnersResponse = new PartnersResponse("<html>\n" +
+        return new PartnersResponse("<html>\n" +
                 "<head>\n" +
                 "<style>\n" +
                 "body {background-color:lightgrey;}\n" +
@@ -57,7 +57,6 @@ public class PartnersResponse implements ValidateInterface {
                 "</ul>\n" +
                 "</body>\n" +
                 "</html>");
-        return partnersResponse;
     }
 
     /**

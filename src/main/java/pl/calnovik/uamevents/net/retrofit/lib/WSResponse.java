@@ -74,12 +74,11 @@ public class WSResponse {
             OAuth oAuth = retroInstance.createService(OAuth.class);
             OAuthData oAuthData = retroInstance.getOAuth();
 
-            boolean toast = showErrorMsg;
             BaseCallback<OAuthData> oAuthCB;
             // The token request uses the same callback kind as the original, so an indicator
             // appears during re-authorisation only when the original request showed one.
             if (originalCallback instanceof NetIndicatorCallback) {
-                oAuthCB = new NetIndicatorCallback<OAuthData>(context, toast) {
+                oAuthCB = new NetIndicatorCallback<OAuthData>(context, showErrorMsg) {
 
                     @Override
                     public void onSuccessResponse(OAuthData response) {
@@ -87,7 +86,7 @@ public class WSResponse {
                     }
                 };
             } else {
-                oAuthCB = new BaseCallback<OAuthData>(context, toast) {
+                oAuthCB = new BaseCallback<OAuthData>(context, showErrorMsg) {
 
                     @Override
                     public void onSuccessResponse(OAuthData response) {
@@ -148,7 +147,7 @@ public class WSResponse {
                 oAuthData.saveInShared(context);
                 String toastMsg = context.getString(R.string.error_oauth_cant_login);
 
-                if (toast) {
+                if (showErrorMsg) {
                     Toast.makeText(context, toastMsg, Toast.LENGTH_LONG).show();
                 } else {
                     Log.e(TAG, toastMsg);

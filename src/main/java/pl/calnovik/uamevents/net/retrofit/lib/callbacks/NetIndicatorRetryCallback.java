@@ -122,8 +122,7 @@ public abstract class NetIndicatorRetryCallback<T> extends NetIndicatorCallback<
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // The baseline is 160 dpi. At 480 dpi, 5 dp becomes 5 × 3 = 15 px.
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
 
